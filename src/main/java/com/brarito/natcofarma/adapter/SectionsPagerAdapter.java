@@ -1,0 +1,31 @@
+package com.brarito.natcofarma.adapter;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+
+import com.brarito.natcofarma.fragment.ProductFragment;
+
+/**
+ * One ProductFragment per page, built lazily by the pager.
+ */
+public class SectionsPagerAdapter extends android.support.e.a.b {
+
+    private final int pageCount;
+
+    public SectionsPagerAdapter(FragmentManager fm, int pageCount) {
+        super(fm);
+        this.pageCount = pageCount;
+    }
+
+    @Override
+
+    public Fragment a(int position) {
+        // The pager position is the fragment's page index.
+        return ProductFragment.newInstance(position);
+    }
+
+    @Override
+    public int b() {
+        return this.pageCount;
+    }
+}
