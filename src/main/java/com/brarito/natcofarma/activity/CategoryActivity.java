@@ -35,12 +35,12 @@ public class CategoryActivity extends AppCompatActivity {
 		if (categoryPage != null) {
 			// This runs before the null check below, so a missing action bar throws here when the
 			// extra is present.
-			getSupportActionBar().a(categoryPage);
+			getSupportActionBar().setTitle(categoryPage);
 		}
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b(true);
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 	}
 

@@ -66,8 +66,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 		setSupportActionBar(toolbar);
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b(true);
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 
 		searchView = findViewById(R.id.search);

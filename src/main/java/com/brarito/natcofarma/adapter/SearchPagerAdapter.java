@@ -2,13 +2,14 @@ package com.brarito.natcofarma.adapter;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.brarito.natcofarma.fragment.SearchResultFragment;
 
 /**
  * Pages search results, and each page fragment gets the same query.
  */
-public class SearchPagerAdapter extends android.support.e.a.b {
+public class SearchPagerAdapter extends FragmentPagerAdapter {
 
     private final int pageCount;
     private final String query;
@@ -20,13 +21,13 @@ public class SearchPagerAdapter extends android.support.e.a.b {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The position is the result page, and the query is carried to every page.
         return SearchResultFragment.newInstance(position, this.query);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The count is fixed when the adapter is built, so a new query needs a new adapter.
         return this.pageCount;
     }

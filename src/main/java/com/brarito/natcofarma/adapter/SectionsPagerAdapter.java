@@ -2,13 +2,14 @@ package com.brarito.natcofarma.adapter;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.brarito.natcofarma.fragment.ProductFragment;
 
 /**
  * One ProductFragment per page, built lazily by the pager.
  */
-public class SectionsPagerAdapter extends android.support.e.a.b {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     private final int pageCount;
 
@@ -19,13 +20,13 @@ public class SectionsPagerAdapter extends android.support.e.a.b {
 
     @Override
 
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The pager position is the fragment's page index.
         return ProductFragment.newInstance(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.pageCount;
     }
 }

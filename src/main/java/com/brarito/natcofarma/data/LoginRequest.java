@@ -4,10 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import com.a.a.a.l;
-import com.a.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.brarito.natcofarma.R;
 import com.brarito.natcofarma.network.Hashing;
 
@@ -18,10 +18,10 @@ public class LoginRequest {
     private final Context context;
     private final String login;
     private final String password;
-    private final p.b<String> responseListener;
-    private final p.a errorListener;
+    private final Response.Listener<String> responseListener;
+    private final Response.ErrorListener errorListener;
 
-    public LoginRequest(Context context, String login, String password, p.b<String> responseListener, p.a errorListener) {
+    public LoginRequest(Context context, String login, String password, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
         this.endPoint = context.getString(R.string.end_point);
         this.customerName = context.getString(R.string.customer_name);
         this.context = context;
@@ -33,14 +33,14 @@ public class LoginRequest {
     }
 
     private void sendRequest() {
-        o queue = m.a(this.context);
+        RequestQueue queue = Volley.newRequestQueue(this.context);
         String encodedPassword = Uri.encode(Hashing.wrapWithRandomChars(password));
         String url = this.endPoint + "auth?login_auth=" + Uri.encode(login) + "&pass_auth=" + encodedPassword + "&app_name_auth=" + customerName + "&device_id=" + User.getDeviceId(this.context) + "&device_model=" + User.getDeviceModel();
         // the password is kept out of the log
         Log.i("STRING-REQUEST-LOGIN", url.replace("&pass_auth=" + encodedPassword, "&pass_auth=***"));
         // request method 0 is GET
-        l stringRequest = new l(0, url, this.responseListener, this.errorListener);
-        queue.a(stringRequest);
+        StringRequest stringRequest = new StringRequest(0, url, this.responseListener, this.errorListener);
+        queue.add(stringRequest);
     }
 
 }

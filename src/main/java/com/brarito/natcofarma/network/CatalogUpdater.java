@@ -39,7 +39,7 @@ public class CatalogUpdater {
         final User user = Prefs.loadUserData(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                context.getString(R.string.end_point) + "list?login_auth=" + user.getLogin() + "&list_group_auth=" + user.getListGroup() + "&app_name_auth=" + context.getString(R.string.customer_name) +
+                context.getString(R.string.end_point) + "list?login_auth=" + user.getEmail() + "&list_group_auth=" + user.getList() + "&app_name_auth=" + context.getString(R.string.customer_name) +
                         "&device_id=" + User.getDeviceId(context) + "&device_model=" + User.getDeviceModel(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -103,7 +103,7 @@ public class CatalogUpdater {
         final User user = Prefs.loadUserData(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                context.getString(R.string.end_point) + "list?login_auth=" + user.getLogin() + "&list_group_auth=" + user.getListGroup() + "&app_name_auth=" + context.getString(R.string.customer_name) +
+                context.getString(R.string.end_point) + "list?login_auth=" + user.getEmail() + "&list_group_auth=" + user.getList() + "&app_name_auth=" + context.getString(R.string.customer_name) +
                         "&device_id=" + User.getDeviceId(context) + "&device_model=" + User.getDeviceModel(), new Response.Listener<String>() {
 
             @Override
@@ -116,7 +116,7 @@ public class CatalogUpdater {
                         Log.i("CHECK-UPDATE-RESULT", "OLD LIST: " + Prefs.getCurrentListName(context) + " NEW LIST: " + newList);
                         if (!Prefs.getCurrentListName(context).equals(newList) || !Prefs.isDownloadCompleted(context)) {
                             if (ModalTimeout.isWaitElapsed(context)) {
-                                Dialogs.showAlert(context, "ATUALIZAÇÃO NO CATÁLOGO", "Foram efetuadas atualizações nos produtos do catálogo, deseja atualizar?", "AGORA", "MAIS TARDE", new DialogInterface.OnClickListener() {
+                                Dialogs.showConfirm(context, "ATUALIZAÇÃO NO CATÁLOGO", "Foram efetuadas atualizações nos produtos do catálogo, deseja atualizar?", "AGORA", "MAIS TARDE", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         new FileDownloadTask(context, progressDialog).execute(newList);

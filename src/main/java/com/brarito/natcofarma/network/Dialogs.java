@@ -55,8 +55,8 @@ public class Dialogs {
             return;
         }
 
-        android.support.v7.app.b.a alertDialog = new android.support.v7.app.b.a(view.getContext());
-        alertDialog.a(true);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(view.getContext());
+        alertDialog.setCancelable(true);
 
         View productView = View.inflate(view.getContext(), R.layout.modal_product, null);
 
@@ -67,20 +67,20 @@ public class Dialogs {
             System.out.println(e.getMessage() + " image not found.");
         }
 
-        alertDialog.b(productView);
+        alertDialog.setView(productView);
 
         TextView lblPresentation = productView.findViewById(R.id.productPresentation);
 
         lblPresentation.setText(product.getPresentation().replace("<br>", "\n"));
 
-        alertDialog.a("FECHAR", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("FECHAR", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        alertDialog.b().show();
+        alertDialog.create().show();
     }
 
 }

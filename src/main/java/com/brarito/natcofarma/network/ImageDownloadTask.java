@@ -161,7 +161,7 @@ class ImageDownloadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return this.downloadFiles((ArrayList<String>[]) objects);
+        return this.downloadFiles((ArrayList<String>) objects[0]);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
@@ -32,7 +32,7 @@ public class ImageLoader {
         String[] partes = imgUrl.split("\\.");
         if (partes.length > 1) {
             imgUrl = resolveFileName(imgUrl);
-            c_2.b(context).a(context.getFilesDir().getPath() + "/" + imgUrl).a(imageView);
+            Glide.with(context).load(context.getFilesDir().getPath() + "/" + imgUrl).into(imageView);
         }
     }
 

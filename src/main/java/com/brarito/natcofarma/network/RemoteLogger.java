@@ -33,7 +33,7 @@ public class RemoteLogger {
         User user = Prefs.loadUserData(context);
         StringRequest stringRequest = null;
         try {
-            stringRequest = new StringRequest(Request.Method.GET, context.getString(R.string.end_point) + "log?login_auth=" + user.getLogin() +
+            stringRequest = new StringRequest(Request.Method.GET, context.getString(R.string.end_point) + "log?login_auth=" + user.getEmail() +
                     "&action_log=" + URLEncoder.encode(action, "UTF-8") + "&message_log=" + URLEncoder.encode(message, "UTF-8") +
                     "&app_name_auth=" + context.getString(R.string.customer_name) + "&device_id=" + User.getDeviceId(context).replaceAll(" ", "%20") +
                     "&device_model=" + User.getDeviceModel().replaceAll(" ", "%20"),
