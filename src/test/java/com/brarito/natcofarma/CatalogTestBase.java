@@ -3,6 +3,7 @@ package com.brarito.natcofarma;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -27,6 +29,7 @@ import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -57,7 +60,7 @@ public abstract class CatalogTestBase {
         Path copy = Files.createTempDirectory("catalog");
         try (Stream<Path> files = Files.walk(source)) {
             for (Path file : (Iterable<Path>) files::iterator) {
-                Files.copy(file, copy.resolve(source.relativize(file).toString()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(file, copy.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
             }
         }
         data = copy.toFile();
@@ -98,9 +101,19 @@ public abstract class CatalogTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
+    public static String latestDialogTitle() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
+    }
+
+    /** The user that the stand-in's users.txt knows, saved as after a good login. */
+    protected void saveUser() {
+        Prefs.saveUserData(app, new User("Vendedor Exemplo", EMAIL, "padrao"));
+    }
+
     /** A logged-in user whose catalogue is downloaded, as DownloadActivity leaves it. */
     protected void downloadCatalogue() {
-        Prefs.saveUserData(app, new User("Vendedor Exemplo", EMAIL, "padrao"));
+        saveUser();
         Robolectric.buildActivity(DownloadActivity.class).setup();
         waitFor(() -> Prefs.isDownloadCompleted(app));
     }

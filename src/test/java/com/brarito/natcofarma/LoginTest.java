@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import com.brarito.natcofarma.activity.LoginActivity;
 import com.brarito.natcofarma.activity.MainActivity;
 import com.brarito.natcofarma.dao.ProductDao;
 import com.brarito.natcofarma.data.Prefs;
-import com.brarito.natcofarma.data.User;
 import com.brarito.natcofarma.network.ImageLoader;
 import com.brarito.natcofarma.network.RemoteLogger;
 
@@ -33,11 +31,6 @@ public class LoginTest extends CatalogTestBase {
         ((EditText) login.findViewById(R.id.input_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         return login;
-    }
-
-    private static String latestDialogTitle() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
     }
 
     private static String nextStarted(android.app.Activity activity) {
@@ -95,7 +88,7 @@ public class LoginTest extends CatalogTestBase {
 
     @Test
     public void savedUserSkipsTheForm() {
-        Prefs.saveUserData(app, new User("Vendedor Exemplo", EMAIL, "padrao"));
+        saveUser();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNull(login.findViewById(R.id.input_email));
         waitFor(() -> login.isFinishing());
@@ -104,7 +97,7 @@ public class LoginTest extends CatalogTestBase {
 
     @Test
     public void downloadActivityDownloadsAndOpensMain() {
-        Prefs.saveUserData(app, new User("Vendedor Exemplo", EMAIL, "padrao"));
+        saveUser();
         DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         waitFor(() -> download.isFinishing());
         assertTrue(Prefs.isDownloadCompleted(app));
@@ -114,7 +107,7 @@ public class LoginTest extends CatalogTestBase {
     @Test
     public void failedDownloadShowsInternetErrorAndRetries() throws Exception {
         server.stop();
-        Prefs.saveUserData(app, new User("Vendedor Exemplo", EMAIL, "padrao"));
+        saveUser();
         DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         waitFor(() -> "ERRO DE INTERNET".equals(latestDialogTitle()));
 
@@ -126,7 +119,7 @@ public class LoginTest extends CatalogTestBase {
 
     @Test
     public void remoteLogReachesTheServer() {
-        Prefs.saveUserData(app, new User("Vendedor Exemplo", EMAIL, "padrao"));
+        saveUser();
         RemoteLogger.sendLog(app, "TESTE", "mensagem com acentuação & espaços");
         waitFor(() -> server.log.contains("TESTE: mensagem com acentuação & espaços"));
     }

@@ -34,9 +34,9 @@ public class UpdateTest extends CatalogTestBase {
         Files.write(new File(content, "padrao-2.sql").toPath(), script.getBytes(StandardCharsets.UTF_8));
     }
 
-    private AlertDialog updateQuestion(MainActivity main) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && UPDATE_TITLE.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+    /** Waits for the update question, once MainActivity has been opened. */
+    private AlertDialog updateQuestion() {
+        waitFor(() -> UPDATE_TITLE.equals(latestDialogTitle()));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -45,7 +45,7 @@ public class UpdateTest extends CatalogTestBase {
         downloadCatalogue();
         publishNewerScript();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        updateQuestion(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        updateQuestion().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor(main::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -58,7 +58,8 @@ public class UpdateTest extends CatalogTestBase {
     public void laterHoldsTheQuestionBackUntilTheWaitHasPassed() throws Exception {
         downloadCatalogue();
         publishNewerScript();
-        AlertDialog question = updateQuestion(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AlertDialog question = updateQuestion();
         question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -67,6 +68,7 @@ public class UpdateTest extends CatalogTestBase {
 
         long wait = Long.parseLong(app.getString(R.string.wait_timestamp));
         Prefs.saveDispenseTime(System.currentTimeMillis() / 1000 - wait, app);
-        updateQuestion(Robolectric.buildActivity(MainActivity.class).setup().get());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        updateQuestion();
     }
 }
