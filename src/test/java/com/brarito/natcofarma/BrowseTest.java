@@ -77,6 +77,8 @@ public class BrowseTest extends CatalogTestBase {
         assertEquals("Cardio Lab", product.subtitle.getText().toString());
         assertEquals("Losartana Potássica 50 mg", product.description.getText().toString());
         waitFor(() -> product.image.getDrawable() != null);
+        page.getAdapter().bindViewHolder(brand, 1); // the brand row's holder, recycled for a product
+        assertEquals(View.VISIBLE, brand.subtitle.getVisibility());
 
         assertEquals(2, ((ViewPager) open(MainActivity.class, "1").findViewById(R.id.pager)).getCurrentItem());
     }

@@ -54,6 +54,8 @@ public class CatalogRulesTest extends CatalogTestBase {
 
         assertEquals(1, products.countSearchPages("losartana d'agua"));
         assertEquals("LOSARTANA POTÁSSICA", products.searchProducts("losartana d'agua", 0).get(0).getTitle());
+        assertEquals(1, products.countSearchPages("d'agua losartana"));
+        assertEquals("LOSARTANA POTÁSSICA", products.searchProducts("d'agua losartana", 0).get(0).getTitle());
         assertEquals(0, products.countSearchPages("d'agua"));
         assertNull(products.searchProducts("d'agua", 0));
 
@@ -82,7 +84,7 @@ public class CatalogRulesTest extends CatalogTestBase {
     }
 
     @Test
-    public void scriptWithABadLineLeavesTheDatabaseEmpty() throws Exception {
+    public void badOrMissingScriptLeavesTheDatabaseEmpty() throws Exception {
         ProductDao products = catalogue("CREATE TABLE products (id INTEGER PRIMARY KEY, ean TEXT)\n"
                 + "INSERT INTO products VALUES (1, 'MARCA')\n"
                 + "INSERT INTO products VALUES (\n");
@@ -95,5 +97,9 @@ public class CatalogRulesTest extends CatalogTestBase {
             assertEquals(0, android.database.DatabaseUtils.queryNumEntries(database, "sqlite_master", "name = ?", new String[]{"products"}));
             database.close();
         }
+
+        Prefs.saveCurrentListName(app, "ausente"); // a script that can't be opened
+        SQLiteDatabase database = DatabaseManager.getInstance(app).getDatabase();
+        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(database, "sqlite_master", "name = ?", new String[]{"products"}));
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.brarito.natcofarma.activity.DownloadActivity;
@@ -16,12 +17,19 @@ import com.brarito.natcofarma.activity.LoginActivity;
 import com.brarito.natcofarma.activity.MainActivity;
 import com.brarito.natcofarma.dao.ProductDao;
 import com.brarito.natcofarma.data.Prefs;
+import com.brarito.natcofarma.network.Hashing;
 import com.brarito.natcofarma.network.ImageLoader;
 import com.brarito.natcofarma.network.RemoteLogger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 public class LoginTest extends CatalogTestBase {
 
@@ -118,9 +126,47 @@ public class LoginTest extends CatalogTestBase {
     }
 
     @Test
-    public void remoteLogReachesTheServer() {
+    public void cutDownloadLeavesNoPartOfTheScriptAndTheRetryLoadsItWhole() throws Exception {
+        server.stop();
+        int port = Uri.parse(app.getString(R.string.end_point)).getPort();
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        cut.createContext("/list", exchange -> {
+            byte[] body = "{\"status\":\"SUCCESS\",\"key\":\"padrao-1\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        cut.createContext("/contents/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("DROP TABLE IF EXISTS products\n".getBytes());
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost"); // the server drops the connection midway
+        });
+        cut.start();
         saveUser();
+        DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        waitFor(() -> "ERRO DE INTERNET".equals(latestDialogTitle()));
+        cut.stop(0);
+        assertFalse(new File(app.getFilesDir(), Hashing.md5WithSalt("padrao-1")).exists());
+
+        startServerAgain();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> download.isFinishing());
+        assertEquals(4, new ProductDao(app).countAllPages());
+    }
+
+    @Test
+    public void remoteLogReachesTheServerThroughOneQueue() {
+        saveUser();
+        long before = volleyThreads();
         RemoteLogger.sendLog(app, "TESTE", "mensagem com acentuação & espaços");
-        waitFor(() -> server.log.contains("TESTE: mensagem com acentuação & espaços"));
+        RemoteLogger.sendLog(app, "TESTE", "segunda");
+        waitFor(() -> server.log.contains("TESTE: mensagem com acentuação & espaços") && server.log.contains("TESTE: segunda"));
+        assertTrue(volleyThreads() - before <= 4); // one queue's network threads at most
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.isAlive() && thread.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
     }
 }

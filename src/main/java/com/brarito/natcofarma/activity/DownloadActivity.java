@@ -24,6 +24,6 @@ public class DownloadActivity extends AppCompatActivity {
 
 		System.out.println("IMPRIME A VIEW");
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_category);
+		setContentView(R.layout.download_screen);
 	}
 }

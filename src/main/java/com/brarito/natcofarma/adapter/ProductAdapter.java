@@ -73,10 +73,11 @@ public class ProductAdapter extends RecyclerView.Adapter {
             holder.description.setText(this.items.get(position).getDescription().replace("<br>", "\n"));
             holder.subtitle.setText(this.items.get(position).getSubtitle());
 
-            // Visibility is only set to INVISIBLE here and never reset, so a recycled holder can
-            // keep a hidden subtitle on a row that should show it.
+            // Set both ways, so a recycled holder does not keep a hidden subtitle.
             if (type.isEmpty() || type.contains("MARCA")) {
                 holder.subtitle.setVisibility(View.INVISIBLE);
+            } else {
+                holder.subtitle.setVisibility(View.VISIBLE);
             }
         }
     }

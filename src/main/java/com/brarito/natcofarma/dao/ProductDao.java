@@ -90,12 +90,15 @@ public class ProductDao {
                 // Terms containing an apostrophe are left out, because they would break the quoted
                 // LIKE literals.
                 if (!terms[i].contains("'")) {
+                    // Upper-cased as in searchProducts, so both match the same rows.
+                    terms[i] = terms[i].toUpperCase();
+
                     gpQuery = "(ean LIKE '%"+terms[i]+"%' OR nome LIKE '%"+terms[i]+"%' OR cod LIKE '%"+terms[i]+"%' OR " +
                             "fabricante LIKE '%" + terms[i] + "%' OR marca LIKE '%" + terms[i] + "%' OR referencia_comercial LIKE '%"+terms[i]+"%' OR " +
                             "principio_ativo LIKE '%" + terms[i] + "%' OR tipo LIKE '%"+terms[i]+"%' OR grupo LIKE '%"+terms[i]+"%' OR " +
                             "termos_busca LIKE '%" + terms[i] + "%' OR apresentacao LIKE '%"+terms[i]+"%')";
 
-                    if (i != 0) {
+                    if (!finalQuery.endsWith("WHERE ")) {
                         finalQuery = finalQuery + " AND ";
                     }
                     // Each kept term must match at least one column, and the filter is repeated
@@ -221,7 +224,7 @@ public class ProductDao {
                         "fabricante LIKE '%" + terms[i] + "%' OR marca LIKE '%" + terms[i] + "%' OR referencia_comercial LIKE '%"+terms[i]+"%' OR " +
                         "principio_ativo LIKE '%" + terms[i] + "%' OR tipo LIKE '%"+terms[i]+"%' OR grupo LIKE '%"+terms[i]+"%' OR " +
                         "termos_busca LIKE '%" + terms[i] + "%' OR apresentacao LIKE '%"+terms[i]+"%')";
-                if ( i != 0 ) {
+                if (!finalQuery.endsWith("WHERE ")) {
                     finalQuery = finalQuery + " AND ";
                 }
                 finalQuery = finalQuery + gpQuery + " AND ean != 'MARCA' AND ean != 'AREA-CONTEUDO' AND ean != 'AREA-VIDEO'";

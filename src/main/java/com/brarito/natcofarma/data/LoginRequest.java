@@ -20,6 +20,8 @@ public class LoginRequest {
     private final String password;
     private final Response.Listener<String> responseListener;
     private final Response.ErrorListener errorListener;
+    /** One queue for every login, so its worker threads are started once. */
+    private static RequestQueue queue;
 
     public LoginRequest(Context context, String login, String password, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
         this.endPoint = context.getString(R.string.end_point);
@@ -33,7 +35,7 @@ public class LoginRequest {
     }
 
     private void sendRequest() {
-        RequestQueue queue = Volley.newRequestQueue(this.context);
+        if (queue == null) queue = Volley.newRequestQueue(this.context.getApplicationContext());
         String encodedPassword = Uri.encode(Hashing.wrapWithRandomChars(password));
         String url = this.endPoint + "auth?login_auth=" + Uri.encode(login) + "&pass_auth=" + encodedPassword + "&app_name_auth=" + customerName + "&device_id=" + User.getDeviceId(this.context) + "&device_model=" + User.getDeviceModel();
         // the password is kept out of the log

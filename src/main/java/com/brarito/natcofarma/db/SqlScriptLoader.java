@@ -17,10 +17,11 @@ public class SqlScriptLoader {
         BufferedReader bufferedReader = null;
 
         try {
+            // Begun first, so the endTransaction below always has a transaction to end.
+            database.beginTransaction();
             FileInputStream stream = context.openFileInput(file);
             bufferedReader = new BufferedReader(new InputStreamReader(stream));
 
-            database.beginTransaction();
             String line;
 
             // Each line is passed to execSQL on its own, so a statement spanning lines or two

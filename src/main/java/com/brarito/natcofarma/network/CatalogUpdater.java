@@ -3,6 +3,7 @@ package com.brarito.natcofarma.network;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -27,6 +28,9 @@ import org.json.JSONObject;
 
 public class CatalogUpdater {
 
+    /** One queue for every download and update check, so its worker threads are started once. */
+    private static RequestQueue queue;
+
     public static void downloadProducts(final Context context) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("Baixando produtos aguarde...");
@@ -35,11 +39,11 @@ public class CatalogUpdater {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
         final User user = Prefs.loadUserData(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                context.getString(R.string.end_point) + "list?login_auth=" + user.getEmail() + "&list_group_auth=" + user.getList() + "&app_name_auth=" + context.getString(R.string.customer_name) +
+                context.getString(R.string.end_point) + "list?login_auth=" + Uri.encode(user.getEmail()) + "&list_group_auth=" + user.getList() + "&app_name_auth=" + context.getString(R.string.customer_name) +
                         "&device_id=" + User.getDeviceId(context) + "&device_model=" + User.getDeviceModel(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -98,12 +102,12 @@ public class CatalogUpdater {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
 
         final User user = Prefs.loadUserData(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                context.getString(R.string.end_point) + "list?login_auth=" + user.getEmail() + "&list_group_auth=" + user.getList() + "&app_name_auth=" + context.getString(R.string.customer_name) +
+                context.getString(R.string.end_point) + "list?login_auth=" + Uri.encode(user.getEmail()) + "&list_group_auth=" + user.getList() + "&app_name_auth=" + context.getString(R.string.customer_name) +
                         "&device_id=" + User.getDeviceId(context) + "&device_model=" + User.getDeviceModel(), new Response.Listener<String>() {
 
             @Override

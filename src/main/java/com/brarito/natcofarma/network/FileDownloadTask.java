@@ -77,6 +77,7 @@ class FileDownloadTask extends AsyncTask<String, Integer, String> {
                     // allow canceling
                     if (isCancelled()) {
                         input.close();
+                        context.deleteFile(fileName);
                         return null;
                     }
                     total += count;
@@ -88,6 +89,8 @@ class FileDownloadTask extends AsyncTask<String, Integer, String> {
             }
 
         } catch (Exception e) {
+            // A partly written file would be taken as downloaded on the next run.
+            if (output != null) context.deleteFile(fileName);
             return e.toString();
         } finally {
             try {

@@ -45,6 +45,7 @@ class ImageDownloadTask extends AsyncTask {
         totalCount = sUrl[0].size();
         successCount = totalCount;
         for (int i = 0; i < totalCount; i++) {
+            output = null;
 
             try {
 
@@ -84,6 +85,7 @@ class ImageDownloadTask extends AsyncTask {
                     // stop when the task was cancelled
                     if (isCancelled()) {
                         input.close();
+                        context.deleteFile(fileName);
                         return null;
                     }
                     // publishing the progress....
@@ -95,6 +97,8 @@ class ImageDownloadTask extends AsyncTask {
                 Log.i("DOWNLOAD-COMPLETED", "Index: " + i + " DOWNLOAD COMPLETED:  " + fileName);
                 lastIndex = i;
             } catch (Exception e) {
+                // A partly written image would be skipped as present on the next run.
+                if (output != null) context.deleteFile(sUrl[0].get(i).replace("IMAGE-UPDATE", ""));
                 return "IMAGE DOWNLOAD ERROR: " + e.getMessage();
             } finally {
                 try {

@@ -66,7 +66,9 @@ public class ImageLoader {
             try {
                 imgUrl = resolveFileName(imgUrl);
                 File imgFile = new File(context.getFilesDir().getPath() + "/" + imgUrl);
-                imageView.setImageDrawable(Drawable.createFromStream(new FileInputStream(imgFile), null));
+                FileInputStream stream = new FileInputStream(imgFile);
+                imageView.setImageDrawable(Drawable.createFromStream(stream, null));
+                stream.close();
 
             } catch (Exception ex) {
                 Log.e("IMAGE NOT FOUND", ex.getMessage());

@@ -45,6 +45,8 @@ public class LoginTask {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    activity.showLoginError();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {

@@ -27,16 +27,19 @@ import org.json.JSONObject;
 
 public class RemoteLogger {
 
+    /** One queue for every log, so its worker threads are started once. */
+    private static RequestQueue queue;
+
     public static void sendLog(final Context context, String action, String message) {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
         User user = Prefs.loadUserData(context);
         StringRequest stringRequest = null;
         try {
-            stringRequest = new StringRequest(Request.Method.GET, context.getString(R.string.end_point) + "log?login_auth=" + user.getEmail() +
+            stringRequest = new StringRequest(Request.Method.GET, context.getString(R.string.end_point) + "log?login_auth=" + URLEncoder.encode(user.getEmail(), "UTF-8") +
                     "&action_log=" + URLEncoder.encode(action, "UTF-8") + "&message_log=" + URLEncoder.encode(message, "UTF-8") +
-                    "&app_name_auth=" + context.getString(R.string.customer_name) + "&device_id=" + User.getDeviceId(context).replaceAll(" ", "%20") +
-                    "&device_model=" + User.getDeviceModel().replaceAll(" ", "%20"),
+                    "&app_name_auth=" + context.getString(R.string.customer_name) + "&device_id=" + URLEncoder.encode(User.getDeviceId(context), "UTF-8") +
+                    "&device_model=" + URLEncoder.encode(User.getDeviceModel(), "UTF-8"),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
