@@ -11,12 +11,10 @@ import android.provider.Settings;
 
 import com.android.volley.RequestQueue;
 import com.brarito.natcofarma.activity.DownloadActivity;
-import com.brarito.natcofarma.data.LoginRequest;
 import com.brarito.natcofarma.data.Prefs;
 import com.brarito.natcofarma.data.User;
 import com.brarito.natcofarma.db.DatabaseManager;
 import com.brarito.natcofarma.network.CatalogUpdater;
-import com.brarito.natcofarma.network.RemoteLogger;
 import com.brarito.natcofarma.server.CatalogServer;
 
 import org.junit.After;
@@ -55,16 +53,14 @@ public abstract class CatalogTestBase {
         app = RuntimeEnvironment.getApplication();
         // A phone has an ANDROID_ID, which the app sends as its device id; Robolectric leaves it unset.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
-        // The app keeps one database and its request queues for its lifetime; each test has a new app and files folder.
+        // The app keeps one database and one request queue for its lifetime; each test has a new app and files folder.
         Field instance = DatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        for (Class<?> owner : new Class<?>[]{LoginRequest.class, CatalogUpdater.class, RemoteLogger.class}) {
-            Field queue = owner.getDeclaredField("queue");
-            queue.setAccessible(true);
-            if (queue.get(null) != null) ((RequestQueue) queue.get(null)).stop();
-            queue.set(null, null);
-        }
+        Field queue = CatalogUpdater.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) ((RequestQueue) queue.get(null)).stop();
+        queue.set(null, null);
 
         Path source = Paths.get("stubs/data");
         Path copy = Files.createTempDirectory("catalog");

@@ -20,12 +20,11 @@ import com.brarito.natcofarma.data.Prefs;
 import com.brarito.natcofarma.network.Hashing;
 import com.brarito.natcofarma.network.ImageLoader;
 import com.brarito.natcofarma.network.RemoteLogger;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brarito.natcofarma.R;
+import com.brarito.natcofarma.network.CatalogUpdater;
 import com.brarito.natcofarma.network.Hashing;
 
 public class LoginRequest {
@@ -20,8 +20,6 @@ public class LoginRequest {
     private final String password;
     private final Response.Listener<String> responseListener;
     private final Response.ErrorListener errorListener;
-    /** One queue for every login, so its worker threads are started once. */
-    private static RequestQueue queue;
 
     public LoginRequest(Context context, String login, String password, Response.Listener<String> responseListener, Response.ErrorListener errorListener) {
         this.endPoint = context.getString(R.string.end_point);
@@ -35,7 +33,7 @@ public class LoginRequest {
     }
 
     private void sendRequest() {
-        if (queue == null) queue = Volley.newRequestQueue(this.context.getApplicationContext());
+        RequestQueue queue = CatalogUpdater.getQueue(this.context);
         String encodedPassword = Uri.encode(Hashing.wrapWithRandomChars(password));
         String url = this.endPoint + "auth?login_auth=" + Uri.encode(login) + "&pass_auth=" + encodedPassword + "&app_name_auth=" + customerName + "&device_id=" + User.getDeviceId(this.context) + "&device_model=" + User.getDeviceModel();
         // the password is kept out of the log

@@ -28,8 +28,13 @@ import org.json.JSONObject;
 
 public class CatalogUpdater {
 
-    /** One queue for every download and update check, so its worker threads are started once. */
+    /** One queue for the whole app, so its worker threads are started once. */
     private static RequestQueue queue;
+
+    public static RequestQueue getQueue(Context context) {
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+        return queue;
+    }
 
     public static void downloadProducts(final Context context) {
         final ProgressDialog progressDialog = new ProgressDialog(context);
@@ -39,7 +44,7 @@ public class CatalogUpdater {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue queue = getQueue(context);
         final User user = Prefs.loadUserData(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -102,7 +107,7 @@ public class CatalogUpdater {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
 
-        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue queue = getQueue(context);
 
         final User user = Prefs.loadUserData(context);
 

@@ -14,7 +14,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.brarito.natcofarma.R;
 import com.brarito.natcofarma.data.Prefs;
 import com.brarito.natcofarma.data.User;
@@ -27,12 +26,9 @@ import org.json.JSONObject;
 
 public class RemoteLogger {
 
-    /** One queue for every log, so its worker threads are started once. */
-    private static RequestQueue queue;
-
     public static void sendLog(final Context context, String action, String message) {
 
-        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue queue = CatalogUpdater.getQueue(context);
         User user = Prefs.loadUserData(context);
         StringRequest stringRequest = null;
         try {
