@@ -21,11 +21,11 @@ public class ProductSearchAdapter extends ProductAdapter {
     /**
      * A separate copy of the context, because the parent's field is private.
      */
-    private final Context context2;
+    private final Context context;
 
     public ProductSearchAdapter(List<Product> items, Context context) {
         super(items, context);
-        this.context2 = context;
+        this.context = context;
     }
 
     /**
@@ -44,7 +44,7 @@ public class ProductSearchAdapter extends ProductAdapter {
         int height;
         int width;
 
-        if (context2.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             height = parent.getMeasuredHeight() / 4;
             width = parent.getMeasuredWidth() / 2;
         } else {
