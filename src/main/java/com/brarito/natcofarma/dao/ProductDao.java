@@ -84,7 +84,7 @@ public class ProductDao {
             // matches every non-null value.
             String[] terms = query.split(" ");
             String finalQuery = "SELECT * from " + tableName + " WHERE ";
-            String gpQuery = "";
+            String termCondition = "";
 
             for (int i = 0; i < terms.length; i++) {
                 // Terms containing an apostrophe are left out, because they would break the quoted
@@ -93,7 +93,7 @@ public class ProductDao {
                     // Upper-cased as in searchProducts, so both match the same rows.
                     terms[i] = terms[i].toUpperCase();
 
-                    gpQuery = "(ean LIKE '%"+terms[i]+"%' OR nome LIKE '%"+terms[i]+"%' OR cod LIKE '%"+terms[i]+"%' OR " +
+                    termCondition = "(ean LIKE '%"+terms[i]+"%' OR nome LIKE '%"+terms[i]+"%' OR cod LIKE '%"+terms[i]+"%' OR " +
                             "fabricante LIKE '%" + terms[i] + "%' OR marca LIKE '%" + terms[i] + "%' OR referencia_comercial LIKE '%"+terms[i]+"%' OR " +
                             "principio_ativo LIKE '%" + terms[i] + "%' OR tipo LIKE '%"+terms[i]+"%' OR grupo LIKE '%"+terms[i]+"%' OR " +
                             "termos_busca LIKE '%" + terms[i] + "%' OR apresentacao LIKE '%"+terms[i]+"%')";
@@ -103,12 +103,12 @@ public class ProductDao {
                     }
                     // Each kept term must match at least one column, and the filter is repeated
                     // per term so brand and area rows never count as products.
-                    finalQuery = finalQuery + gpQuery + " AND ean != 'MARCA' AND ean != 'AREA-CONTEUDO' AND ean != 'AREA-VIDEO'";
+                    finalQuery = finalQuery + termCondition + " AND ean != 'MARCA' AND ean != 'AREA-CONTEUDO' AND ean != 'AREA-VIDEO'";
                 }
             }
 
             // If every term was left out, no condition was built and there is nothing to count.
-            if (gpQuery.isEmpty()) return 0;
+            if (termCondition.isEmpty()) return 0;
             else {
                 return countPages(finalQuery);
             }
@@ -137,8 +137,8 @@ public class ProductDao {
 
             String ean = cursor.getString( cursor.getColumnIndex("ean") );
             String manufacturer = cursor.getString( cursor.getColumnIndex("fabricante") );
-            String brand = cursor.getString( cursor.getColumnIndex("grupo") );
-            String nome = cursor.getString( cursor.getColumnIndex("imagem") );
+            String group = cursor.getString( cursor.getColumnIndex("grupo") );
+            String image = cursor.getString( cursor.getColumnIndex("imagem") );
             String imagemDetalhe = cursor.getString( cursor.getColumnIndex("imagem_detalhe") );
 
             String imageUpdateTag = "";
@@ -154,32 +154,32 @@ public class ProductDao {
             }
 
             if (ean.equals("AREA-CONTEUDO")) {
-                imageUrls.add( ImageLoader.resolveFileName(nome.toLowerCase().replace(" ", "_") + ".png") + imageUpdateTag );
-                imageUrls.add( ImageLoader.resolveFileName(nome.toLowerCase().replace(" ", "_") + "-land.png") + imageUpdateTag );
+                imageUrls.add( ImageLoader.resolveFileName(image.toLowerCase().replace(" ", "_") + ".png") + imageUpdateTag );
+                imageUrls.add( ImageLoader.resolveFileName(image.toLowerCase().replace(" ", "_") + "-land.png") + imageUpdateTag );
             }
 
             else if (ean.equals("AREA-VIDEO")) {
-                imageUrls.add( ImageLoader.resolveFileName(nome.toLowerCase().replace(" ", "_") + ".mp4") );
+                imageUrls.add( ImageLoader.resolveFileName(image.toLowerCase().replace(" ", "_") + ".mp4") );
             }
 
             else if (ean.equals("MARCA")) {
                 imageUrls.add( ImageLoader.resolveFileName(manufacturer.toLowerCase().replace(" ", "_") + ".png") );
-                System.out.println("Imagem teste: " + brand.toLowerCase().replace(" ", "_") + "-" + context.getString(R.string.customer_name) + ".png");
+                System.out.println("Imagem teste: " + group.toLowerCase().replace(" ", "_") + "-" + context.getString(R.string.customer_name) + ".png");
                 // The group logo name includes the customer name string, so each build asks for
                 // its own variant.
-                imageUrls.add( ImageLoader.resolveFileName(brand.toLowerCase().replace(" ", "_") + "-" + context.getString(R.string.customer_name) + ".png") );
+                imageUrls.add( ImageLoader.resolveFileName(group.toLowerCase().replace(" ", "_") + "-" + context.getString(R.string.customer_name) + ".png") );
             }
 
             else {
                 // Products without an image name are skipped.
-                if (nome.isEmpty())
+                if (image.isEmpty())
                     continue;
 
-                imageUrls.add( ImageLoader.resolveFileName(nome) + imageUpdateTag );
+                imageUrls.add( ImageLoader.resolveFileName(image) + imageUpdateTag );
 
                 // The detail image is added only if it differs from the main image, so the same
                 // file is not listed twice.
-                if (!nome.equals(imagemDetalhe))
+                if (!image.equals(imagemDetalhe))
                     imageUrls.add( ImageLoader.resolveFileName(imagemDetalhe + imageUpdateTag) );
             }
         }
@@ -212,7 +212,7 @@ public class ProductDao {
 
         String[] terms = query.split(" ");
         String finalQuery = "SELECT * from " + tableName + " WHERE ";
-        String gpQuery = "";
+        String termCondition = "";
 
         for (int i = 0; i < terms.length; i++) {
             if (!terms[i].contains("'")) {
@@ -220,19 +220,19 @@ public class ProductDao {
                 // SQLite ignores case for ASCII letters anyway.
                 terms[i] = terms[i].toUpperCase();
 
-                gpQuery = "(ean LIKE '%"+terms[i]+"%' OR nome LIKE '%"+terms[i]+"%' OR cod LIKE '%"+terms[i]+"%' OR " +
+                termCondition = "(ean LIKE '%"+terms[i]+"%' OR nome LIKE '%"+terms[i]+"%' OR cod LIKE '%"+terms[i]+"%' OR " +
                         "fabricante LIKE '%" + terms[i] + "%' OR marca LIKE '%" + terms[i] + "%' OR referencia_comercial LIKE '%"+terms[i]+"%' OR " +
                         "principio_ativo LIKE '%" + terms[i] + "%' OR tipo LIKE '%"+terms[i]+"%' OR grupo LIKE '%"+terms[i]+"%' OR " +
                         "termos_busca LIKE '%" + terms[i] + "%' OR apresentacao LIKE '%"+terms[i]+"%')";
                 if (!finalQuery.endsWith("WHERE ")) {
                     finalQuery = finalQuery + " AND ";
                 }
-                finalQuery = finalQuery + gpQuery + " AND ean != 'MARCA' AND ean != 'AREA-CONTEUDO' AND ean != 'AREA-VIDEO'";
+                finalQuery = finalQuery + termCondition + " AND ean != 'MARCA' AND ean != 'AREA-CONTEUDO' AND ean != 'AREA-VIDEO'";
             }
         }
 
         // Null, not an empty list, when every term was left out; callers must handle both.
-        if (gpQuery.isEmpty())
+        if (termCondition.isEmpty())
             return null;
         else
             return queryProducts(finalQuery + " LIMIT " + pageSize + " OFFSET " + (pageNumber * pageSize));
