@@ -19,9 +19,7 @@ import com.brarito.natcofarma.network.Dialogs;
 public class MainActivity extends AppCompatActivity {
 
 	private int getPageCount() {
-		ProductDao db = new ProductDao(this);
-		int pageCount = db.countAllPages();
-		return pageCount;
+		return new ProductDao(this).countAllPages();
 	}
 
 	@Override

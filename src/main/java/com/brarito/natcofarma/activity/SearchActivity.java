@@ -37,8 +37,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 	private void runSearch(String query) {
 		// An empty query leaves the previous results pager in place.
 		if (query.length() > 0) {
-			// Despite its name, this returns the number of result pages.
-			int pageCount = findPageIndex(query);
+			int pageCount = countResultPages(query);
 			SearchPagerAdapter pagerAdapter = new SearchPagerAdapter(
 					getFragmentManager(), pageCount, query
 			);
@@ -46,10 +45,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 		}
 	}
 	
-	private int findPageIndex(String query) {
-		ProductDao db = new ProductDao(this);
-		int pageCount = db.countSearchPages(query);
-		return pageCount;
+	private int countResultPages(String query) {
+		return new ProductDao(this).countSearchPages(query);
 	}
 	
 	@Override
