@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -38,8 +39,7 @@ public class LoginRequest {
         String url = this.endPoint + "auth?login_auth=" + Uri.encode(login) + "&pass_auth=" + encodedPassword + "&app_name_auth=" + customerName + "&device_id=" + User.getDeviceId(this.context) + "&device_model=" + User.getDeviceModel();
         // the password is kept out of the log
         Log.i("STRING-REQUEST-LOGIN", url.replace("&pass_auth=" + encodedPassword, "&pass_auth=***"));
-        // request method 0 is GET
-        StringRequest stringRequest = new StringRequest(0, url, this.responseListener, this.errorListener);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, this.responseListener, this.errorListener);
         queue.add(stringRequest);
     }
 

@@ -61,7 +61,7 @@ public class Dialogs {
         View productView = View.inflate(view.getContext(), R.layout.modal_product, null);
 
         try {
-            ImageView img = (ImageView) productView.findViewById(R.id.imageProdutoAmpliada);
+            ImageView img = productView.findViewById(R.id.imageProdutoAmpliada);
             ImageLoader.loadImageFromFile(view.getContext(), product.getImageName(), img);
         } catch (Exception e) {
             System.out.println(e.getMessage() + " image not found.");

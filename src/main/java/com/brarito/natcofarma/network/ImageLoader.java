@@ -42,7 +42,7 @@ public class ImageLoader {
             imgUrl = resolveFileName(imgUrl);
 
             imageView.setImage(ImageSource.uri(Uri.fromFile(new File(context.getFilesDir().getPath() + "/" + imgUrl))));
-            WindowManager wm = (WindowManager)context.getSystemService("window");
+            WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             try {
                 Display display = wm.getDefaultDisplay();
                 Point size = new Point();
