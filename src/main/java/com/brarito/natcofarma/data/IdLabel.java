@@ -21,9 +21,9 @@ public class IdLabel implements Serializable {
 
         if (getClass() != obj.getClass()) return false;
 
-        IdLabel objLeft = (IdLabel) obj;
+        IdLabel other = (IdLabel) obj;
 
-        return this.code == objLeft.code;
+        return this.code == other.code;
     }
 
     @Override

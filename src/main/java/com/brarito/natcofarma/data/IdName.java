@@ -25,9 +25,9 @@ public class IdName implements Serializable {
 
         if (getClass() != obj.getClass()) return false;
 
-        IdName objLeft = (IdName) obj;
+        IdName other = (IdName) obj;
 
-        return this.code == objLeft.code;
+        return this.code == other.code;
     }
 
     @Override
