@@ -28,22 +28,22 @@ public class Hashing {
     }
 
 
-    public static String wrapWithRandomChars(String stringToBeHashed) {
+    public static String wrapWithRandomChars(String stringToBeWrapped) {
         Random random = new Random();
         String availableChars = "AS23$gflop12345mxqvbzfn@6-*6duhfduhkokoe";
-        StringBuilder saltIn = new StringBuilder();
+        StringBuilder wrapped = new StringBuilder();
 
         int lengthStart = 0;
         int lengthEnd = 3;
 
         for (int i = lengthStart; i < lengthEnd; i++) {
-            saltIn.append(availableChars.charAt(random.nextInt(availableChars.length())));
+            wrapped.append(availableChars.charAt(random.nextInt(availableChars.length())));
         }
-        saltIn.append(stringToBeHashed);
+        wrapped.append(stringToBeWrapped);
         for (int i = lengthStart; i < lengthEnd; i++) {
-            saltIn.append(availableChars.charAt(random.nextInt(availableChars.length())));
+            wrapped.append(availableChars.charAt(random.nextInt(availableChars.length())));
         }
-        return saltIn.toString();
+        return wrapped.toString();
     }
 
 }
