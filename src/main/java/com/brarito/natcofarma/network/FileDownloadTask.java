@@ -43,7 +43,7 @@ class FileDownloadTask extends AsyncTask<String, Integer, String> {
 
             String fileUrl = context.getString(R.string.contents_dir) + fileName;
 
-            Log.i("STARTING-DOWNLOAD", context.getString(R.string.contents_dir) + fileName);
+            Log.i("STARTING-DOWNLOAD", fileUrl);
             URL url = new URL(fileUrl);
 
             connection = (HttpURLConnection) url.openConnection();
